@@ -13,7 +13,7 @@ abstract class ColorOptionStickerToolPanel(stateHandler: StateHandler) : ColorOp
     private val layerListSettings: LayerListSettings = stateHandler.getSettingsModel(LayerListSettings::class)
     private val stickerConfig: UiConfigSticker = stateHandler.getSettingsModel(UiConfigSticker::class)
 
-    val colorList: ArrayList<ColorItem> get() = stickerConfig.stickerColorList
+    override val colorList: ArrayList<ColorItem> get() = stickerConfig.stickerColorList
     /**
      * Non-null only while attached and the selected layer is an image sticker.
      */
