@@ -18,7 +18,7 @@ import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.ColorOptionStickerInkToolPanel
 import ly.img.android.pesdk.ui.panels.ColorOptionStickerTintToolPanel
-import ly.img.android.pesdk.ui.panels.StickerOptionToolPanel
+import ly.img.android.pesdk.ui.widgets.SeekSlider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,7 +43,7 @@ class StickerToolsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     private fun items(list: Int): List<TextView> {
-        val row = (activity.findViewById<ViewGroup>(list) ?: return emptyList()).getChildAt(0) as ViewGroup
+        val row = activity.findViewById<ViewGroup>(list).getChildAt(0) as ViewGroup
         return (0 until row.childCount).map { row.getChildAt(it) as TextView }
     }
 
@@ -109,7 +109,7 @@ class StickerToolsTest {
         val bar = activity.findViewById<View>(R.id.seekBar)
         click("Opacity")
         assertEquals(View.VISIBLE, bar.visibility)
-        assertEquals(1f, (bar as ly.img.android.pesdk.ui.widgets.SeekSlider).value, 0.001f)
+        assertEquals(1f, (bar as SeekSlider).value, 0.001f)
         slide(0.5f)
         assertEquals(0.5f, sticker.opacity, 0.01f)
         assertTrue(history.hasUndoState(1))
@@ -128,7 +128,7 @@ class StickerToolsTest {
         sticker.contrast = 1f
         click("Contrast")
         click("Contrast")
-        assertEquals(0.5f, activity.findViewById<ly.img.android.pesdk.ui.widgets.SeekSlider>(R.id.seekBar).value, 0.01f)
+        assertEquals(0.5f, activity.findViewById<SeekSlider>(R.id.seekBar).value, 0.01f)
     }
 
     @Test
