@@ -450,11 +450,11 @@ class StickerOptionToolPanel @Keep constructor(stateHandler: StateHandler) : Abs
   }
 
   fun selectTintColor() {
-    menuState.openSubTool("imgly_tool_sticker_tint_color")
+    menuState.openSubTool(ColorOptionStickerTintToolPanel.TOOL_ID)
   }
 
   fun selectInkColor() {
-    menuState.openSubTool("imgly_tool_sticker_ink_color")
+    menuState.openSubTool(ColorOptionStickerInkToolPanel.TOOL_ID)
   }
 
   fun flipSticker(vertical: Boolean) {
