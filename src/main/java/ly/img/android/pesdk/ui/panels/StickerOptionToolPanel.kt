@@ -160,11 +160,11 @@ class StickerOptionToolPanel @Keep constructor(stateHandler: StateHandler) : Abs
   override fun onItemClick(entity: OptionItem) {
     when (entity.id) {
       OPTION_ADD -> openStickerSelection()
-      OPTION_COLOR_TINT -> {
+      OPTION_COLOR_SOLID -> {
         openColorTintSelect()
         setSeekBarMode(StickerOptionsSeekBarMode.NONE)
       }
-      OPTION_COLOR_INK -> {
+      OPTION_COLOR_COLORIZED -> {
         openColorInkSelect()
         setSeekBarMode(StickerOptionsSeekBarMode.NONE)
       }
@@ -280,13 +280,13 @@ class StickerOptionToolPanel @Keep constructor(stateHandler: StateHandler) : Abs
     allowed.add(OPTION_OPACITY)
 
     when (config.optionMode) {
-      OPTION_MODE.SOLID_STICKER -> allowed.add(OPTION_COLOR_TINT)
+      OPTION_MODE.SOLID_STICKER -> allowed.add(OPTION_COLOR_SOLID)
       OPTION_MODE.ADJUSTMENT_OPTIONS -> {
         allowed.add(OPTION_BRIGHTNESS)
         allowed.add(OPTION_CONTRAST)
         allowed.add(OPTION_SATURATION)
       }
-      OPTION_MODE.COLORIZED_STICKER -> allowed.add(OPTION_COLOR_INK)
+      OPTION_MODE.COLORIZED_STICKER -> allowed.add(OPTION_COLOR_COLORIZED)
       OPTION_MODE.NO_OPTIONS -> Unit
       else -> throw RuntimeException("Not supported option mode")
     }
@@ -301,9 +301,9 @@ class StickerOptionToolPanel @Keep constructor(stateHandler: StateHandler) : Abs
 
     for (item in optionList) {
       if (item is StickerColorOption) {
-        if (item.id == OPTION_COLOR_INK) {
+        if (item.id == OPTION_COLOR_COLORIZED) {
           item.setColor(inkColor)
-        } else if (item.id == OPTION_COLOR_TINT) {
+        } else if (item.id == OPTION_COLOR_SOLID) {
           item.setColor(tintColor)
         }
       }
@@ -417,11 +417,11 @@ class StickerOptionToolPanel @Keep constructor(stateHandler: StateHandler) : Abs
 
     for (item in optionList) {
       if (item is StickerColorOption) {
-        if (item.id == OPTION_COLOR_INK) {
+        if (item.id == OPTION_COLOR_COLORIZED) {
           item.setColor(this.inkColor)
           item.dirtyFlag = true
           listAdapter.invalidateItem(item)
-        } else if (item.id == OPTION_COLOR_TINT) {
+        } else if (item.id == OPTION_COLOR_SOLID) {
           item.setColor(this.tintColor)
           item.dirtyFlag = true
           listAdapter.invalidateItem(item)
