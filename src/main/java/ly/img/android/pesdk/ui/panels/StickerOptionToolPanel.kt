@@ -36,7 +36,7 @@ import ly.img.android.pesdk.utils.SetHardwareAnimatedViews
  * This is the area in the sticker options tool panel where you can choose from the options.
  */
 class StickerOptionToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataSourceListAdapter.OnItemClickListener<OptionItem>, SeekSlider.OnSeekBarChangeListener {
-  private val layerSettings: LayerListSettings = stateHandler.getSettingsModel(LayerListSettings::class.java)
+  private val layerListSettings: LayerListSettings = stateHandler.getSettingsModel(LayerListSettings::class.java)
   private val uiConfig: UiConfigSticker = stateHandler.getStateModel(UiConfigSticker::class.java)
   private var currentImageStickerSettings: ImageStickerLayerSettings? = null
   private lateinit var optionsListView: HorizontalListView
@@ -331,7 +331,7 @@ class StickerOptionToolPanel @Keep constructor(stateHandler: StateHandler) : Abs
       if (option is ToggleOption) {
         if (option.id == OPTION_TO_FRONT) {
           // Bring to front is disabled while the selected layer is already on top.
-          option.setEnabled(!layerSettings.isLayerAtTop(layerSettings.selected))
+          option.setEnabled(!layerListSettings.isLayerAtTop(layerListSettings.selected))
         }
         quickListAdapter.invalidateItem(option)
       }
@@ -473,14 +473,14 @@ class StickerOptionToolPanel @Keep constructor(stateHandler: StateHandler) : Abs
 
   fun deleteSticker() {
     if (currentImageStickerSettings != null) {
-      layerSettings.removeLayer(currentImageStickerSettings)
+      layerListSettings.removeLayer(currentImageStickerSettings)
       saveEndState()
     }
   }
 
   fun bringStickerToFront() {
     if (currentImageStickerSettings != null) {
-      layerSettings.bringLayerToFront(currentImageStickerSettings)
+      layerListSettings.bringLayerToFront(currentImageStickerSettings)
       saveLocalState()
     }
   }
@@ -515,7 +515,7 @@ class StickerOptionToolPanel @Keep constructor(stateHandler: StateHandler) : Abs
   }
 
   private fun getCurrentImageStickerSettings(): ImageStickerLayerSettings? {
-    val selectedLayer = this.layerSettings.selected
+    val selectedLayer = this.layerListSettings.selected
     // Only image sticker layers are edited here. Any other selected layer yields null, and that
     // turns every getter and setter above into the default or a no-op.
     return if (selectedLayer is ImageStickerLayerSettings) {
