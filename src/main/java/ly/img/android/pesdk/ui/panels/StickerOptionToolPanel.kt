@@ -9,8 +9,6 @@ import android.support.annotation.Keep
 import android.support.annotation.MainThread
 import android.view.View
 
-import java.util.ArrayList
-
 import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
 import ly.img.android.pesdk.backend.model.config.ImageStickerAsset.OPTION_MODE
 import ly.img.android.pesdk.backend.model.state.HistoryState
@@ -78,7 +76,7 @@ class StickerOptionToolPanel @Keep constructor(stateHandler: StateHandler) : Abs
   }
 
   override fun getHistorySettings(): Array<Class<out Settings<*>>> {
-    return arrayOf<Class<out Settings<*>>>(LayerListSettings::class.java)
+    return arrayOf(LayerListSettings::class.java)
   }
 
   /*
@@ -362,7 +360,6 @@ class StickerOptionToolPanel @Keep constructor(stateHandler: StateHandler) : Abs
     // The running set is cancelled first so two sets never animate the same seek bar properties at
     // once.
     currentSeekBarAnimation?.cancel()
-    currentSeekBarAnimation = null
 
     currentSeekBarAnimation = AnimatorSet().apply {
       playTogether(
@@ -418,11 +415,11 @@ class StickerOptionToolPanel @Keep constructor(stateHandler: StateHandler) : Abs
     for (item in optionList) {
       if (item is StickerColorOption) {
         if (item.id == OPTION_COLOR_COLORIZED) {
-          item.setColor(this.inkColor)
+          item.setColor(inkColor)
           item.dirtyFlag = true
           listAdapter.invalidateItem(item)
         } else if (item.id == OPTION_COLOR_SOLID) {
-          item.setColor(this.tintColor)
+          item.setColor(tintColor)
           item.dirtyFlag = true
           listAdapter.invalidateItem(item)
         }
@@ -515,7 +512,7 @@ class StickerOptionToolPanel @Keep constructor(stateHandler: StateHandler) : Abs
   }
 
   private fun getCurrentImageStickerSettings(): ImageStickerLayerSettings? {
-    val selectedLayer = this.layerListSettings.selected
+    val selectedLayer = layerListSettings.selected
     // Only image sticker layers are edited here. Any other selected layer yields null, and that
     // turns every getter and setter above into the default or a no-op.
     return if (selectedLayer is ImageStickerLayerSettings) {
