@@ -12,7 +12,7 @@ open class ColorOptionStickerInkToolPanel @Keep constructor(stateHandler: StateH
         set(value) {
             currentStickerLayerSettings?.setStickerColorizeColor(value)
         }
-        get() = currentStickerLayerSettings?.getInkColor() ?: 0
+        get() = currentStickerLayerSettings?.inkColor ?: 0
 
     companion object {
         const val TOOL_ID = "imgly_tool_sticker_ink_color"

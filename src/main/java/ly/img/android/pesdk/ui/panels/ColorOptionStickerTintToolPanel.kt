@@ -13,7 +13,7 @@ open class ColorOptionStickerTintToolPanel @Keep constructor(stateHandler: State
         set(value) {
             currentStickerLayerSettings?.setStickerSolidColor(value)
         }
-        get() = currentStickerLayerSettings?.getTintColor() ?: 0
+        get() = currentStickerLayerSettings?.tintColor ?: 0
 
     companion object {
         const val TOOL_ID = "imgly_tool_sticker_tint_color"

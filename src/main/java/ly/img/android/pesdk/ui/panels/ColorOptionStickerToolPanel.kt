@@ -29,7 +29,7 @@ abstract class ColorOptionStickerToolPanel(stateHandler: StateHandler) : ColorOp
     override fun onAttached(context: Context?, panelView: View) {
         super.onAttached(context, panelView)
         // Only an image sticker selection is edited by this panel
-        currentStickerLayerSettings = layerListSettings.getSelected() as? ImageStickerLayerSettings
+        currentStickerLayerSettings = layerListSettings.selected as? ImageStickerLayerSettings
     }
 
     override fun onDetached() {
