@@ -76,8 +76,10 @@ class StickerToolsTest {
 
     private fun swatch(word: String) = (item(R.id.optionList, word).compoundDrawables[0] as GradientDrawable).color!!.defaultColor
 
+    private fun colorPanelItem(color: Int) = items(R.id.colorList).first { (it.background as ColorDrawable).color == color }
+
     private fun colorPanelPick(color: Int) {
-        items(R.id.colorList).first { (it.background as ColorDrawable).color == color }.performClick()
+        colorPanelItem(color).performClick()
         idle()
     }
 
@@ -198,7 +200,7 @@ class StickerToolsTest {
         click("Color")
         assertTrue(menu.currentTool is ColorOptionStickerTintToolPanel)
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.quickOptionList).visibility)
-        assertEquals("✓", items(R.id.colorList).first { (it.background as ColorDrawable).color == Color.WHITE }.text)
+        assertEquals("✓", colorPanelItem(Color.WHITE).text)
         colorPanelPick(Color.RED)
         assertEquals(Color.RED, sticker.tintColor)
         assertEquals(Color.RED, swatch("Color"))
